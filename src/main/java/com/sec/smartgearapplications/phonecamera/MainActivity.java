@@ -71,7 +71,7 @@ public class MainActivity extends Activity {
     * 71..109 gives 1, 161..199 gives 2, and 251..289 gives 3. For example, 95 gives 1, and both 20
     * and 130 give -1.
     */
-   private int classifyOrientation(int orientation) {
+   int classifyOrientation(int orientation) {
       byte result;
       if(orientation >= 20 && orientation <= 340) {
          if(orientation < 110 && orientation > 70) {
@@ -130,7 +130,7 @@ public class MainActivity extends Activity {
    private void setupPreview() {
       LinearLayout layout = (LinearLayout)this.findViewById(R.id.camera_preview);
       DrawingView drawingView = (DrawingView)this.findViewById(R.id.drawing_surface);
-      this.controller.getPreview().setDrawingView(drawingView);
+      this.controller.getPreview().setFocusView(drawingView);
       layout.addView(this.controller.preview);
       this.previewView.getPreviewImage().setOnClickListener(new PreviewClickListener(this));
    }

@@ -20,6 +20,7 @@ public class CameraControls {
 	private ImageView videoButton;
 	private ImageView modeIcon;
 	public static ImageView videoIcon;
+	public static ImageView recLed;
 	/**
 	 * Static, so every instance and setPreviewImage share one view.
 	 */
@@ -43,6 +44,7 @@ public class CameraControls {
 		videoButton.setVisibility(View.VISIBLE);
 		modeIcon = (ImageView) activity.findViewById(R.id.mode_camera);
 		videoIcon = (ImageView) activity.findViewById(R.id.video_icon_play);
+		recLed = (ImageView) activity.findViewById(R.id.rec_led);
 		previewImage = (CircularImageView) activity
 				.findViewById(R.id.preview_image);
 		// Replaces the styled border width with 3 px.

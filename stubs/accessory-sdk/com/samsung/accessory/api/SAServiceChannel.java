@@ -5,7 +5,7 @@ package com.samsung.accessory.api;
 
 public class SAServiceChannel {
    private final int id;
-   private String connectionId;
+   String connectionId;
 
    public SAServiceChannel(int id) {
       this.id = id;

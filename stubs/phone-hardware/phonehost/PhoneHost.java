@@ -1,20 +1,25 @@
 /*
  * Stand-in for the phone around the app under Robolectric (named as the application in
  * robolectric.properties): before the app starts it registers what the host lacks, a back and a
- * front camera, their 480p camcorder profiles and the shutter sound's media info.
+ * front camera, their 480p camcorder profiles, the shutter sound's media info and an accelerometer.
  */
 package phonehost;
 
 import android.app.Application;
 import android.hardware.Camera;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.media.CamcorderProfile;
 import android.media.MediaRecorder;
 
 import com.sec.smartgearapplications.phonecamera.R;
 
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.util.DataSource;
 
 public class PhoneHost extends Application {
@@ -23,6 +28,8 @@ public class PhoneHost extends Application {
       super.onCreate();
       addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK, 90);
       addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT, 270);
+      ShadowSensorManager sensors = Shadows.shadowOf((SensorManager)this.getSystemService(SENSOR_SERVICE));
+      sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
       // The shutter tone (res/raw/shutter.wav) lasts 100 ms.
       ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + this.getPackageName() + "/" + R.raw.shutter), new ShadowMediaPlayer.MediaInfo(100, 0));
    }

@@ -18,11 +18,12 @@ public class CameraSettings implements Parcelable
 	int cameraIndex;
 
 	/**
-	 * Going through setFrontCamera also sets cameraIndex to the back camera. sceneMode stays null.
+	 * Going through setFrontCamera also sets cameraIndex to the back camera. sceneMode starts as auto.
 	 */
 	public CameraSettings() 
 	{
 		setFlashMode("auto");
+		sceneMode = "auto";
 		setFrontCamera(false);
 		setAutoRotate(true);
 		setOrientation(0);

@@ -195,6 +195,9 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 	 *            Orientation used to map the point onto the view
 	 */
 	public void focusAt(double x, double y, int rotation) {
+		// Touch focus is off (ready is false) from a capture until "successCapture".
+		if (!ready)
+			return;
 		double canvasX = 0;
 		double canvasY = 0;
 
@@ -393,7 +396,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
 		try {
-			if (camera == null) {
+			if (camera != null) {
 				camera.setPreviewDisplay(holder);
 				camera.startPreview();
 			}

@@ -1,0 +1,105 @@
+package com.sec.smartgearapplications.phonecamera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.hardware.Camera;
+import android.os.Environment;
+import android.util.Base64;
+import android.widget.ImageView;
+
+import com.sec.smartgearapplications.phonecamera.provider.CameraControllerAccessoryProviderService;
+import com.sec.smartgearapplications.phonecamera.view.CameraPreview;
+
+import java.io.File;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
+
+public class CameraScreenTest extends WatchDriven {
+   private int iconOf(int viewId) {
+      return shadowOf(((ImageView)activity.findViewById(viewId)).getDrawable()).getCreatedFromResId();
+   }
+
+   @Test
+   public void openingShowsControlsOpensCameraAndSendsConfig() throws Exception {
+      start(SETTINGS);
+      assertEquals("initialResult", received(1).getString("type"));
+      JSONObject frame = frame();
+      assertEquals("{\"hdr\":1,\"auto\":1,\"night\":1}", frame.getString("config"));
+      assertEquals("[\"320x240\",\"640x480\",\"800x600\"]", frame.getString("configResolution"));
+      assertEquals("configflash", frame.getString("configflash"));
+      assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+      assertEquals(R.drawable.flash_auto, iconOf(R.id.mode_flash));
+      assertEquals(R.drawable.mode_auto, iconOf(R.id.mode_camera));
+   }
+
+   @Test
+   public void settingsMissingAKeyStillOpenTheScreen() throws Exception {
+      start("{\"flash\":\"on\"}");
+      assertEquals(R.drawable.flash_auto, iconOf(R.id.mode_flash));
+      assertEquals("initialResult", received(1).getString("type"));
+   }
+
+   @Test
+   public void previewFramesAreTurnedEncodedAndCarryTheBatteryLevel() throws Exception {
+      start(SETTINGS);
+      RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 57));
+      idle();
+      received(1);
+      JSONObject frame = frame();
+      assertEquals("57", frame.getString("phone-batery"));
+      String image = frame.getString("image-real-time");
+      assertTrue(image.endsWith("___base"));
+      byte[] jpeg = Base64.decode(image.substring(0, image.length() - 7), Base64.DEFAULT);
+      Bitmap bitmap = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+      // The back camera's 640x480 frame is turned by 90 degrees for rotation 0.
+      assertEquals(480, bitmap.getWidth());
+      assertEquals(640, bitmap.getHeight());
+   }
+
+   @Test
+   public void rearPhotoFocusesThenSavesAndSendsTheThumbnail() throws Exception {
+      start(SETTINGS);
+      received(1);
+      send("{\"type\":\"takePhotoVideo\"}");
+      JSONObject result = frame().getJSONObject("takephotoresult");
+      byte[] png = Base64.decode(result.getString("data"), Base64.DEFAULT);
+      Bitmap thumbnail = BitmapFactory.decodeByteArray(png, 0, png.length);
+      // The 320x240 picture is sampled down by 3; rotation 3 leaves it unturned.
+      assertEquals(106, thumbnail.getWidth());
+      assertEquals(80, thumbnail.getHeight());
+      assertTrue(MainActivity.hasThumbnail);
+      assertNotNull(((ImageView)activity.findViewById(R.id.preview_image)).getDrawable());
+      for(int i = 0; i < 50 && CameraUtils.getPreference(activity, "preview_image_file", "").isEmpty(); i++) {
+         Thread.sleep(20);
+         idle();
+      }
+      File saved = new File(CameraUtils.getPreference(activity, "preview_image_file", ""));
+      assertEquals(new File(Environment.getExternalStorageDirectory(), "Gear Camera"), saved.getParentFile());
+      assertTrue(saved.length() > 0);
+      assertEquals("camera", CameraUtils.getPreference(activity, "type_videoorcamera", ""));
+   }
+
+   @Test
+   public void touchFocusIsOffFromCaptureUntilSuccessCapture() throws Exception {
+      start(SETTINGS);
+      received(1);
+      frame();
+      send("{\"type\":\"takePhotoVideo\"}");
+      frame();
+      send("{\"type\":\"focus\",\"data\":{\"scale_x\":0.5,\"scale_y\":0.5}}");
+      assertFalse(frame().has("result_focus"));
+      send("{\"type\":\"successCapture\"}");
+      send("{\"type\":\"focus\",\"data\":{\"scale_x\":0.5,\"scale_y\":0.5}}");
+      assertEquals("true", frame().getString("result_focus"));
+   }
+}

@@ -12,7 +12,9 @@ import android.graphics.BitmapFactory;
 import android.hardware.Camera;
 import android.os.Environment;
 import android.util.Base64;
+import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.sec.smartgearapplications.phonecamera.provider.CameraControllerAccessoryProviderService;
 import com.sec.smartgearapplications.phonecamera.view.CameraPreview;
@@ -37,6 +39,7 @@ public class CameraScreenTest extends WatchDriven {
       assertEquals("{\"hdr\":1,\"auto\":1,\"night\":1}", frame.getString("config"));
       assertEquals("[\"320x240\",\"640x480\",\"800x600\"]", frame.getString("configResolution"));
       assertEquals("configflash", frame.getString("configflash"));
+      assertEquals("path_feedBack", frame.getString("path_feedback"));
       assertEquals(0, ShadowCamera.getLastOpenedCameraId());
       assertEquals(R.drawable.flash_auto, iconOf(R.id.mode_flash));
       assertEquals(R.drawable.mode_auto, iconOf(R.id.mode_camera));
@@ -101,5 +104,83 @@ public class CameraScreenTest extends WatchDriven {
       send("{\"type\":\"successCapture\"}");
       send("{\"type\":\"focus\",\"data\":{\"scale_x\":0.5,\"scale_y\":0.5}}");
       assertEquals("true", frame().getString("result_focus"));
+   }
+
+   @Test
+   public void videoRecordsSavesAndSendsItsThumbnail() throws Exception {
+      start(SETTINGS);
+      received(1);
+      send("{\"type\":\"changeVideo\",\"data\":\"video\"}");
+      assertEquals("[\"352x288\",\"640x480\"]", frame().getString("configResolution"));
+      assertEquals(R.drawable.camera_main_btn_stop, iconOf(R.id.camera_video));
+      send("{\"type\":\"startVideo\"}");
+      Thread.sleep(100);
+      idle();
+      assertEquals("00:00:01\n     0MB", ((TextView)activity.findViewById(R.id.text_time)).getText().toString());
+      send("{\"type\":\"stopVideo\"}");
+      JSONObject result = frame().getJSONObject("takephotovideoresult");
+      assertEquals(MainActivity.videoPath, result.getString("url"));
+      assertTrue(MainActivity.videoPath.endsWith(".mp4"));
+      assertTrue(new File(MainActivity.videoPath).length() > 0);
+      byte[] png = Base64.decode(result.getString("data"), Base64.DEFAULT);
+      assertNotNull(BitmapFactory.decodeByteArray(png, 0, png.length));
+      assertEquals("video", CameraUtils.getPreference(activity, "type_videoorcamera", ""));
+      assertEquals(View.VISIBLE, activity.findViewById(R.id.video_icon_play).getVisibility());
+   }
+
+   @Test
+   public void settingsFromTheWatchChangeTheCameraAndAreAcknowledged() throws Exception {
+      start(SETTINGS);
+      received(1);
+      frame();
+      send("{\"type\":\"flash\",\"data\":\"on\"}");
+      assertEquals("success", frame().getString("settingresult"));
+      assertEquals(R.drawable.flash_on, iconOf(R.id.mode_flash));
+      assertEquals("on", activity.controller.camera.getParameters().getFlashMode());
+      send("{\"type\":\"mode\",\"data\":\"night\"}");
+      assertEquals("success", frame().getString("settingresult"));
+      assertEquals(R.drawable.mode_night, iconOf(R.id.mode_camera));
+      send("{\"type\":\"timer\",\"data\":5}");
+      send("{\"type\":\"multishoot\"}");
+      assertEquals("success", frame().getString("settingresult"));
+      assertEquals(5, activity.controller.settings.orientation);
+      assertTrue(activity.controller.settings.mirror);
+   }
+
+   @Test
+   public void flashModeTheCameraLacksIsRefused() throws Exception {
+      start(SETTINGS);
+      received(1);
+      frame();
+      activity.controller.camera.getParameters().set("flash-mode-values", "off");
+      send("{\"type\":\"flash\",\"data\":\"on\"}");
+      assertFalse(frame().has("settingresult"));
+      assertEquals(R.drawable.flash_auto, iconOf(R.id.mode_flash));
+   }
+
+   @Test
+   public void switchCameraOpensTheFrontCameraWhichCapturesAtOnce() throws Exception {
+      start(SETTINGS);
+      received(1);
+      frame();
+      send("{\"type\":\"switchCamera\"}");
+      JSONObject frame = frame();
+      assertEquals("switchSuccess", frame.getString("switchSuccess"));
+      assertEquals("configflash", frame.getString("configflash"));
+      assertEquals("[\"320x240\",\"640x480\",\"800x600\"]", frame.getString("configResolution"));
+      assertEquals("{\"hdr\":1,\"auto\":1,\"night\":1}", frame.getString("config"));
+      assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+      send("{\"type\":\"takePhotoVideo\"}");
+      assertFalse(shadowOf(activity.controller.camera).hasRequestedAutoFocus());
+      assertTrue(frame().has("takephotoresult"));
+   }
+
+   @Test
+   public void feedbackRestartsTheCamera() throws Exception {
+      start(SETTINGS);
+      Camera before = activity.controller.camera;
+      send("{\"type\":\"feedback\"}");
+      assertTrue(shadowOf(before).isReleased());
+      assertTrue(shadowOf(activity.controller.camera).isPreviewing());
    }
 }

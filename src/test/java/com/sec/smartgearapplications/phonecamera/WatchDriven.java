@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.samsung.android.sdk.accessory.SAAuthenticationToken;
 import com.samsung.android.sdk.accessory.SAPeerAgent;
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import phonehost.PhoneCamera;
 
@@ -31,6 +33,8 @@ public abstract class WatchDriven {
    int seen;
 
    void start(String settings) throws Exception {
+      // The support library keeps one LocalBroadcastManager, with the receivers of earlier tests.
+      ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
       CameraPreview.pendingData = new JSONObject();
       CameraPreview.ready = true;
       CameraPreview.rotation = 0;

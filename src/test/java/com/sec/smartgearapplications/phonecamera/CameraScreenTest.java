@@ -60,10 +60,7 @@ public class CameraScreenTest extends WatchDriven {
       received(1);
       JSONObject frame = frame();
       assertEquals("57", frame.getString("phone-batery"));
-      String image = frame.getString("image-real-time");
-      assertTrue(image.endsWith("___base"));
-      byte[] jpeg = Base64.decode(image.substring(0, image.length() - 7), Base64.DEFAULT);
-      Bitmap bitmap = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+      Bitmap bitmap = frameImage(frame);
       // The back camera's 640x480 frame is turned by 90 degrees for rotation 0.
       assertEquals(480, bitmap.getWidth());
       assertEquals(640, bitmap.getHeight());

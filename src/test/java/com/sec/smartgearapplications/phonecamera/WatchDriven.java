@@ -1,10 +1,14 @@
 package com.sec.smartgearapplications.phonecamera;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
+import android.util.Base64;
 
 import com.samsung.android.sdk.accessory.SAAuthenticationToken;
 import com.samsung.android.sdk.accessory.SAPeerAgent;
@@ -75,5 +79,13 @@ public abstract class WatchDriven {
       idle();
       JSONObject message = received(1);
       return new JSONObject(message.getString("data"));
+   }
+
+   /** The JPEG frame that a preview message carries. */
+   static Bitmap frameImage(JSONObject frame) throws Exception {
+      String image = frame.getString("image-real-time");
+      assertTrue(image.endsWith("___base"));
+      byte[] jpeg = Base64.decode(image.substring(0, image.length() - 7), Base64.DEFAULT);
+      return BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
    }
 }

@@ -25,6 +25,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 public class CameraScreenTest extends WatchDriven {
    private int iconOf(int viewId) {
@@ -79,6 +80,7 @@ public class CameraScreenTest extends WatchDriven {
       assertEquals(80, thumbnail.getHeight());
       assertTrue(MainActivity.hasThumbnail);
       assertNotNull(((ImageView)activity.findViewById(R.id.preview_image)).getDrawable());
+      assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(activity.controller.shutterSound.player).getState());
       for(int i = 0; i < 50 && CameraUtils.getPreference(activity, "preview_image_file", "").isEmpty(); i++) {
          Thread.sleep(20);
          idle();

@@ -2,6 +2,7 @@ package com.sec.smartgearapplications.phonecamera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -116,6 +117,7 @@ public class ScreenRulesTest extends WatchDriven {
       shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[] {-9.8f, 0, 0}).build());
       assertEquals(1, activity.controller.rotationIndex);
       assertEquals(1, CameraPreview.rotation);
+      assertNotNull(activity.findViewById(R.id.mode_flash).getAnimation());
       assertEquals("180", activity.controller.camera.getParameters().get("rotation"));
       // Rotation 1 turns the 640x480 frame upside down.
       assertEquals(640, frameImage(frame()).getWidth());

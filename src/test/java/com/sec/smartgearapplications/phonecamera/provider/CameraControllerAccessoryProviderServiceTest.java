@@ -98,6 +98,16 @@ public class CameraControllerAccessoryProviderServiceTest {
    }
 
    @Test
+   public void destroyedServiceStopsListeningToTheCamera() throws Exception {
+      service.onDestroy();
+      Intent reply = new Intent("com.sec.smartgearapplications.phonecamera.camera.to.service");
+      reply.putExtra("from_camera_activity", "{\"type\":\"initialResult\"}");
+      LocalBroadcastManager.getInstance(service).sendBroadcast(reply);
+      shadowOf(Looper.getMainLooper()).idle();
+      assertTrue(watch.received(1, 300).isEmpty());
+   }
+
+   @Test
    public void attachBroadcastStartsTheAccessoryService() {
       Application app = RuntimeEnvironment.getApplication();
       app.sendBroadcast(new Intent("android.accessory.device.action.ATTACHED"));

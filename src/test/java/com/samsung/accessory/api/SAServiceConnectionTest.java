@@ -3,7 +3,6 @@ package com.samsung.accessory.api;
 import static org.junit.Assert.assertEquals;
 
 import android.os.Bundle;
-import android.os.ResultReceiver;
 
 import com.samsung.android.sdk.accessory.SAAgent;
 import com.samsung.android.sdk.accessory.SAAuthenticationToken;
@@ -70,32 +69,11 @@ public class SAServiceConnectionTest {
       watch.requestServiceConnection(agent);
       watch.connectionEvent(203, errorKey(7));
       watch.connectionEvent(999, null);
+      watch.connectionEvent(203, errorKey(203));
       watch.connectionEvent(203, null);
       watch.connectionEvent(300, null);
-      assertEquals("[connected 0, error 104 522, lost 521, lost 300]", events.toString());
-   }
-
-   @Test
-   public void errorKeySelectsDetachOrRetransmissionFailure() {
-      final List codes = new ArrayList();
-      SAServiceConnection connection = new SAServiceConnection(new SAAdapter(), new ArrayList(), new SAServiceConnection.ConnectionCallback() {
-         public int onError(int code) {
-            codes.add(code);
-            return 0;
-         }
-
-         public int onDisconnect() {
-            codes.add("disconnect");
-            return 0;
-         }
-      });
-      ResultReceiver receiver = connection.getResultReceiver();
-      receiver.send(203, errorKey(203));
-      receiver.send(203, errorKey(0));
-      receiver.send(203, null);
-      receiver.send(300, null);
-      receiver.send(204, null);
-      assertEquals("[521, 522, 521, disconnect]", codes.toString());
+      // ErrorKey 203 and a missing bundle are a detach (521); other keys a failed retransmission (522).
+      assertEquals("[connected 0, error 104 522, lost 521, lost 521, lost 300]", events.toString());
    }
 
    @Test

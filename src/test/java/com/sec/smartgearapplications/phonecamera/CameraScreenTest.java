@@ -28,6 +28,13 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 public class CameraScreenTest extends WatchDriven {
+   /** The camera's scene modes, picture sizes and flash support, as sent on opening or switching. */
+   private static void assertCameraConfig(JSONObject frame) throws Exception {
+      assertEquals("{\"hdr\":1,\"auto\":1,\"night\":1}", frame.getString("config"));
+      assertEquals("[\"320x240\",\"640x480\",\"800x600\"]", frame.getString("configResolution"));
+      assertEquals("configflash", frame.getString("configflash"));
+   }
+
    private int iconOf(int viewId) {
       return shadowOf(((ImageView)activity.findViewById(viewId)).getDrawable()).getCreatedFromResId();
    }
@@ -37,9 +44,7 @@ public class CameraScreenTest extends WatchDriven {
       start(SETTINGS);
       assertEquals("initialResult", received(1).getString("type"));
       JSONObject frame = frame();
-      assertEquals("{\"hdr\":1,\"auto\":1,\"night\":1}", frame.getString("config"));
-      assertEquals("[\"320x240\",\"640x480\",\"800x600\"]", frame.getString("configResolution"));
-      assertEquals("configflash", frame.getString("configflash"));
+      assertCameraConfig(frame);
       assertEquals("path_feedBack", frame.getString("path_feedback"));
       assertEquals(0, ShadowCamera.getLastOpenedCameraId());
       assertEquals(R.drawable.flash_auto, iconOf(R.id.mode_flash));
@@ -165,9 +170,7 @@ public class CameraScreenTest extends WatchDriven {
       send("{\"type\":\"switchCamera\"}");
       JSONObject frame = frame();
       assertEquals("switchSuccess", frame.getString("switchSuccess"));
-      assertEquals("configflash", frame.getString("configflash"));
-      assertEquals("[\"320x240\",\"640x480\",\"800x600\"]", frame.getString("configResolution"));
-      assertEquals("{\"hdr\":1,\"auto\":1,\"night\":1}", frame.getString("config"));
+      assertCameraConfig(frame);
       assertEquals(1, ShadowCamera.getLastOpenedCameraId());
       send("{\"type\":\"takePhotoVideo\"}");
       assertFalse(shadowOf(activity.controller.camera).hasRequestedAutoFocus());

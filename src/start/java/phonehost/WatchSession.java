@@ -42,7 +42,7 @@ public class WatchSession {
    public void run() throws Exception {
       Application app = RuntimeEnvironment.getApplication();
       CameraControllerAccessoryProviderService service = Robolectric.buildService(CameraControllerAccessoryProviderService.class).create().get();
-      SAPeerAgent watch = new SAPeerAgent(123, new SAAuthenticationToken(1547, null));
+      SAPeerAgent watch = new SAPeerAgent(123, new SAAuthenticationToken(1548, PhoneHost.signingKey()));
       watch.requestServiceConnection(service);
       ActivityController<MainActivity> screen = null;
       for(String line : Files.readAllLines(Paths.get(System.getProperty("watch.messages", "src/start/session.txt")))) {

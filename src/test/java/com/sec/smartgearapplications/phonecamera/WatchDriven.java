@@ -26,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import phonehost.PhoneCamera;
+import phonehost.PhoneHost;
 
 /** Drives the camera screen as the watch does: through the accessory service and its broadcasts. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +48,7 @@ public abstract class WatchDriven {
       MainActivity.isLeavingApp = false;
       MainActivity.isResumed = false;
       CameraControllerAccessoryProviderService service = Robolectric.buildService(CameraControllerAccessoryProviderService.class).create().get();
-      watch = new SAPeerAgent(123, new SAAuthenticationToken(1547, null));
+      watch = new SAPeerAgent(123, new SAAuthenticationToken(1548, PhoneHost.signingKey()));
       watch.requestServiceConnection(service);
       watch.send("{\"type\":\"camera-controller-start-camera\",\"data\":" + settings + "}");
       Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

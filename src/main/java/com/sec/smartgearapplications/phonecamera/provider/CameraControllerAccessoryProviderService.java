@@ -161,6 +161,7 @@ public class CameraControllerAccessoryProviderService extends SAAgent {
 		try {
 			mAccessory.initialize(this);
 		} catch (SsdkUnsupportedException e) {
+			stopSelf();
 		} catch (Exception e1) {
 			e1.printStackTrace();
 			// The Accessory SDK cannot be used, so the service stops itself.
@@ -217,7 +218,7 @@ public class CameraControllerAccessoryProviderService extends SAAgent {
 
 	@Override
 	protected void onServiceConnectionRequested(SAPeerAgent peerAgent) {
-		this.authRequired = false;
+		this.authRequired = true;
 		if (this.authRequired) {
 			authenticatePeerAgent(peerAgent);
 		} else {

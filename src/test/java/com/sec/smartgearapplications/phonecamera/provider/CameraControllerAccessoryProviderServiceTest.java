@@ -1,6 +1,7 @@
 package com.sec.smartgearapplications.phonecamera.provider;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,16 +29,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import phonehost.PhoneHost;
+
 @RunWith(RobolectricTestRunner.class)
 public class CameraControllerAccessoryProviderServiceTest {
    private CameraControllerAccessoryProviderService service;
    private SAPeerAgent watch;
 
    @Before
-   public void connectWatch() {
+   public void connectWatch() throws Exception {
       MainActivity.isResumed = false;
       service = Robolectric.buildService(CameraControllerAccessoryProviderService.class).create().get();
-      watch = new SAPeerAgent(123, new SAAuthenticationToken(1547, null));
+      watch = new SAPeerAgent(123, new SAAuthenticationToken(1548, PhoneHost.signingKey()));
       watch.requestServiceConnection(service);
    }
 
@@ -46,6 +49,15 @@ public class CameraControllerAccessoryProviderServiceTest {
       assertEquals(1, service.connections.size());
       watch.connectionEvent(300, null);
       assertTrue(service.connections.isEmpty());
+   }
+
+   @Test
+   public void peersWithoutTheAppsCertificateAreRefused() {
+      CameraControllerAccessoryProviderService other = Robolectric.buildService(CameraControllerAccessoryProviderService.class).create().get();
+      new SAPeerAgent(123, new SAAuthenticationToken(1547, null)).requestServiceConnection(other);
+      new SAPeerAgent(123, new SAAuthenticationToken(1548, new byte[] {1, 2, 3})).requestServiceConnection(other);
+      other.onDestroy();
+      assertNull(other.connections);
    }
 
    @Test

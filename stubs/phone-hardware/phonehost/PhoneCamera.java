@@ -2,16 +2,21 @@
  * Stand-in for the phone's camera under Robolectric (the host has no camera): a camera looking at a
  * plain scene, whose takePicture returns a real JPEG at the picture size, whose autoFocus reports
  * success, and which hands the preview callback NV21 frames of the scene at the preview size. Its
- * parameters add the video sizes and scene modes that Robolectric's defaults lack.
+ * parameters add the video sizes and scene modes that Robolectric's defaults lack and list a
+ * variable frame rate first; like a real camera it refuses parameters with a frame rate range it
+ * doesn't list or an area outside -1000..1000, and it can be locked again after an unlock.
  */
 package phonehost;
 
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.hardware.Camera;
 import android.os.Handler;
 import android.os.Looper;
 
 import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
+import java.util.List;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -23,6 +28,8 @@ import org.robolectric.shadows.ShadowCamera;
 @Implements(Camera.class)
 public class PhoneCamera extends ShadowCamera {
    private static Camera latest;
+   /** Preview frames delivered so far; a recording holds data only once one has come. */
+   static int frames;
    @RealObject private Camera camera;
    private int cameraId;
 
@@ -40,8 +47,33 @@ public class PhoneCamera extends ShadowCamera {
          parameters.set("video-size-values", "176x144,320x240,352x288,640x480");
          parameters.set("scene-mode-values", "auto,hdr,night");
          parameters.set("scene-mode", "auto");
+         parameters.set("preview-fps-range-values", "(7500,30000),(15000,15000)");
+         parameters.set("preview-fps-range", "7500,30000");
       }
       return parameters;
+   }
+
+   @Implementation
+   protected void setParameters(Camera.Parameters parameters) {
+      int[] range = new int[2];
+      parameters.getPreviewFpsRange(range);
+      boolean supported = false;
+      for(int[] listed : parameters.getSupportedPreviewFpsRange()) {
+         supported |= Arrays.equals(listed, range);
+      }
+      List<Camera.Area> areas = parameters.getFocusAreas();
+      for(int i = 0; areas != null && i < areas.size(); i++) {
+         supported &= new Rect(-1000, -1000, 1000, 1000).contains(areas.get(i).rect);
+      }
+      if(!supported) {
+         throw new RuntimeException("setParameters failed");
+      }
+      super.setParameters(parameters);
+   }
+
+   @Implementation
+   protected void lock() {
+      super.reconnect();
    }
 
    @Implementation
@@ -81,6 +113,7 @@ public class PhoneCamera extends ShadowCamera {
       }
       PhoneCamera shadow = (PhoneCamera)Shadow.extract(latest);
       if(shadow.isPreviewing() && !shadow.isReleased()) {
+         frames++;
          Camera.Size size = shadow.getParameters().getPreviewSize();
          shadow.invokePreviewCallback(toNv21(scene(size.width, size.height, shadow.cameraId)));
       }
@@ -127,5 +160,6 @@ public class PhoneCamera extends ShadowCamera {
    @Resetter
    public static void reset() {
       latest = null;
+      frames = 0;
    }
 }

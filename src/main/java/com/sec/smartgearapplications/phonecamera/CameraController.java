@@ -473,6 +473,8 @@ public class CameraController
 		try{
 			parameters = camera.getParameters();
 			 List<Camera .Size> listVideoSize = parameters .getSupportedVideoSizes() ;
+			 // null when the camera records at its preview sizes
+			 if (listVideoSize == null) listVideoSize = parameters.getSupportedPreviewSizes();
 			 for(int i = 0 ; i < listVideoSize.size() ; i ++){
 				 Log.d("anhduc", "list video size   width : " + listVideoSize.get(i).width  + "  ,  height : "  + listVideoSize.get(i).height);
 			 }
@@ -511,9 +513,13 @@ public class CameraController
 	        } catch (IllegalStateException e) {
 
 	            Log.d("CameraController", "IllegalStateException preparing MediaRecorder: " + e.getMessage());
+	            releaseUnpreparedRecorder();
+	            return;
 	        } catch (IOException e) {
 
 	            Log.d("CameraController", "IOException preparing MediaRecorder: " + e.getMessage());
+	            releaseUnpreparedRecorder();
+	            return;
 	        }
 
 
@@ -526,6 +532,17 @@ public class CameraController
     }
 	
 	/**
+	 * A recorder that failed to prepare never started: it is released and the camera, which it was
+	 * given unlocked, is locked again.
+	 */
+	private void releaseUnpreparedRecorder()
+	{
+		recorder.release();
+		recorder = null;
+		camera.lock();
+	}
+
+	/**
 	 * stop video recording.
 	 */
 	public void stopRecording()
@@ -534,12 +551,15 @@ public class CameraController
 		{
 			if(recorder != null)
 			{
-				// stop, reset and release run in this order. A released recorder cannot be reused,
-				// so startRecording builds a new one. Any exception here is ignored.
-				recorder.stop();
-				
-				recorder.reset();
-				recorder.release();
+				// stop, reset and release run in this order; reset and release run even when stop
+				// fails, and the rest is then skipped. A released recorder cannot be reused, so
+				// startRecording builds a new one. Any exception here is ignored.
+				try {
+					recorder.stop();
+				} finally {
+					recorder.reset();
+					recorder.release();
+				}
 				
 				preview.startPreview(camera);
 				
@@ -612,6 +632,8 @@ public class CameraController
 	public List setDefaultVideoSize(){
 		Camera.Parameters parameters = camera.getParameters();
 		List<Camera.Size> listVideoSize = parameters.getSupportedVideoSizes() ;
+		// null when the camera records at its preview sizes
+		if (listVideoSize == null) listVideoSize = parameters.getSupportedPreviewSizes();
 		// Needs at least three listed sizes. It only records the size; no camera parameter
 		// changes.
 		Camera.Size tmparySize = listVideoSize.get(2);
@@ -763,17 +785,17 @@ public class CameraController
 				errorMessage = "";
 				return errorMessage;
 			}
-			try 
+			try (FileOutputStream fos = new FileOutputStream(pictureFile))
 			{
-				FileOutputStream fos = new FileOutputStream(pictureFile);
 				fos.write(dataReference);
-				fos.close();
 			} catch (FileNotFoundException exception) 
 			{
 				exception.printStackTrace();
+				return exception.toString();
 			} catch (IOException exception) 
 			{
 				exception.printStackTrace();
+				return exception.toString();
 			}
 			CameraUtils.scanMediaFile(pictureFile.getAbsolutePath(), context);
 			CameraController.imagePath = pictureFile.getAbsolutePath();

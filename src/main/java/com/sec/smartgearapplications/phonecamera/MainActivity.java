@@ -152,7 +152,7 @@ public class MainActivity extends Activity {
 
    /**
     * <i>if type.equals("startVideo")</i>
-    * <i>if type.equals("stopVideo")</i>
+    * <i>if type.equals("stopVideo") && isRecording</i>
     * <i>if type.equals("takeFastPicture")</i>
     * <i>if type.equals("takePhotoVideo") && !controller.isPaused()</i>
     * <i>if type.equals("showVideo")</i>
@@ -235,7 +235,7 @@ public class MainActivity extends Activity {
            this.startActivity(imageIntent);
          } else {
            Intent videoIntent = new Intent("android.intent.action.VIEW");
-           videoIntent.setDataAndType(Uri.parse(path), "video/mp4");
+           videoIntent.setDataAndType(Uri.fromFile(file), "video/mp4");
            this.startActivity(videoIntent);
            Log.d("jdoe", " Error show image preview: ");
          }
@@ -345,9 +345,9 @@ public class MainActivity extends Activity {
          }
          break;
       case 1621478809:
-         if(type.equals("stopVideo")) {
+         if(type.equals("stopVideo") && this.isRecording) {
          // The thumbnail is built only after recording stops, and is sent through
-         // sendVideoPhotoResult.
+         // sendVideoPhotoResult. Without a recording there is nothing to stop.
          this.isRecording = false;
          this.controller.stopRecording();
          this.stopTimer();
@@ -415,6 +415,9 @@ public class MainActivity extends Activity {
    public void updateVideoThumbnail() {
      currentMode = "video";
       Bitmap thumbnail = ThumbnailUtils.createVideoThumbnail(videoPath, 1);
+      if(thumbnail == null) {
+         return;
+      }
       this.previewView.getPreviewImage().setImageBitmap(thumbnail);
       ByteArrayOutputStream stream = new ByteArrayOutputStream();
       thumbnail.compress(Bitmap.CompressFormat.PNG, 100, stream);
@@ -428,6 +431,9 @@ public class MainActivity extends Activity {
    public void sendVideoThumbnail() {
      currentMode = "video";
       Bitmap thumbnail = ThumbnailUtils.createVideoThumbnail(videoPath, 1);
+      if(thumbnail == null) {
+         return;
+      }
       this.previewView.getPreviewImage().setImageBitmap(thumbnail);
       ByteArrayOutputStream stream = new ByteArrayOutputStream();
       thumbnail.compress(Bitmap.CompressFormat.PNG, 100, stream);
@@ -446,7 +452,7 @@ public class MainActivity extends Activity {
       long length = file.length();
       if(length > 0L) {
          Intent intent = new Intent("android.intent.action.VIEW");
-         intent.setDataAndType(Uri.parse(path), "video/mp4");
+         intent.setDataAndType(Uri.fromFile(file), "video/mp4");
          this.startActivity(intent);
       } else {
          Toast.makeText(this.getApplicationContext(), "No Data 1", Toast.LENGTH_LONG).show();
@@ -477,6 +483,7 @@ public class MainActivity extends Activity {
       this.setContentView(R.layout.activity_main);
       this.context = this;
       shouldFinish = false;
+      isLeavingApp = false;
       isActive = true;
       this.getWindow().addFlags(128);
       CameraSettings settings = this.parseSettings(this.getIntent().getStringExtra("data"));

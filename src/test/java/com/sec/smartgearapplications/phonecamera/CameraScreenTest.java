@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.hardware.Camera;
+import android.media.MediaRecorder;
 import android.os.Environment;
 import android.util.Base64;
 import android.view.View;
@@ -26,6 +27,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.util.ReflectionHelpers;
 
 public class CameraScreenTest extends WatchDriven {
    /** The camera's scene modes, picture sizes and flash support, as sent on opening or switching. */
@@ -118,8 +121,7 @@ public class CameraScreenTest extends WatchDriven {
       assertEquals("[\"352x288\",\"640x480\"]", frame().getString("configResolution"));
       assertEquals(R.drawable.camera_main_btn_stop, iconOf(R.id.camera_video));
       send("{\"type\":\"startVideo\"}");
-      Thread.sleep(100);
-      idle();
+      frame();
       assertEquals("00:00:01\n     0MB", ((TextView)activity.findViewById(R.id.text_time)).getText().toString());
       send("{\"type\":\"stopVideo\"}");
       JSONObject result = frame().getJSONObject("takephotovideoresult");
@@ -130,6 +132,43 @@ public class CameraScreenTest extends WatchDriven {
       assertNotNull(BitmapFactory.decodeByteArray(png, 0, png.length));
       assertEquals("video", CameraUtils.getPreference(activity, "type_videoorcamera", ""));
       assertEquals(View.VISIBLE, activity.findViewById(R.id.video_icon_play).getVisibility());
+      // A second stop finds no recording.
+      send("{\"type\":\"stopVideo\"}");
+      assertFalse(frame().has("takephotovideoresult"));
+   }
+
+   @Test
+   public void failedRecordingsReleaseTheRecorderAndTheCamera() throws Exception {
+      start(SETTINGS);
+      received(1);
+      send("{\"type\":\"changeVideo\",\"data\":\"video\"}");
+      // A frame size that the camera doesn't record: the recorder fails to prepare.
+      send("{\"type\":\"setResolution\",\"data\":\"7x7\"}");
+      send("{\"type\":\"startVideo\"}");
+      assertTrue(shadowOf(activity.controller.camera).isLocked());
+      send("{\"type\":\"stopVideo\"}");
+      // Stopped before any frame came: the recorder holds no video and fails to stop.
+      send("{\"type\":\"setResolution\",\"data\":\"352x288\"}");
+      send("{\"type\":\"startVideo\"}");
+      MediaRecorder recorder = ReflectionHelpers.getStaticField(CameraController.class, "recorder");
+      send("{\"type\":\"stopVideo\"}");
+      assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
+      assertFalse(frame().has("takephotovideoresult"));
+   }
+
+   @Test
+   public void aCameraWithoutSeparateVideoSizesRecordsAtItsPreviewSizes() throws Exception {
+      start(SETTINGS);
+      received(1);
+      Camera.Parameters parameters = activity.controller.camera.getParameters();
+      parameters.set("video-size-values", "");
+      parameters.set("preview-size-values", "320x240,352x288,640x480");
+      send("{\"type\":\"changeVideo\",\"data\":\"video\"}");
+      assertEquals("[\"640x480\"]", frame().getString("configResolution"));
+      send("{\"type\":\"startVideo\"}");
+      frame();
+      send("{\"type\":\"stopVideo\"}");
+      assertTrue(frame().has("takephotovideoresult"));
    }
 
    @Test

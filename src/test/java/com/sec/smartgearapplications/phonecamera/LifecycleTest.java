@@ -27,15 +27,17 @@ public class LifecycleTest extends WatchDriven {
    @Test
    public void exitFromTheWatchStopsRecordingAndClosesTheScreen() throws Exception {
       start(SETTINGS);
+      received(1);
       send("{\"type\":\"changeVideo\",\"data\":\"video\"}");
       send("{\"type\":\"startVideo\"}");
+      frame();
       send("{\"type\":\"exitappfromgear\"}");
       assertTrue(activity.isFinishing());
       assertFalse(activity.isRecording);
       assertTrue(new File(MainActivity.videoPath).length() > 0);
       screen.pause().stop().destroy();
       idle();
-      assertTrue(watch.received(3, 5000).contains("{\"type\":\"exitappfromandroid\",\"data\":\"exit\"}"));
+      assertTrue(watch.received(seen + 3, 5000).contains("{\"type\":\"exitappfromandroid\",\"data\":\"exit\"}"));
    }
 
    @Test
@@ -63,6 +65,7 @@ public class LifecycleTest extends WatchDriven {
       received(1);
       send("{\"type\":\"changeVideo\",\"data\":\"video\"}");
       send("{\"type\":\"startVideo\"}");
+      frame();
       screen.pause();
       idle();
       // Each message goes out on its own thread, so their order is not kept.
@@ -70,6 +73,16 @@ public class LifecycleTest extends WatchDriven {
       assertEquals(2, Collections.frequency(messages, "{\"type\":\"app_state\",\"data\":\"inactive\"}"));
       assertTrue(messages.contains("{\"type\":\"settingresult\",\"data\":\"success\"}"));
       assertTrue(messages.toString().contains("takephotovideoresultwhilepause"));
+      assertFalse(activity.isRecording);
+      assertFalse(MainActivity.isResumed);
+   }
+
+   @Test
+   public void pausingARecordingThatHoldsNoVideoStillPauses() throws Exception {
+      start(SETTINGS);
+      send("{\"type\":\"changeVideo\",\"data\":\"video\"}");
+      send("{\"type\":\"startVideo\"}");
+      screen.pause();
       assertFalse(activity.isRecording);
       assertFalse(MainActivity.isResumed);
    }

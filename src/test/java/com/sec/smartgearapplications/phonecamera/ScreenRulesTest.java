@@ -14,6 +14,7 @@ import android.graphics.Rect;
 import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.sec.smartgearapplications.phonecamera.view.CameraPreview;
@@ -29,6 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import phonehost.PhoneCamera;
 
 public class ScreenRulesTest extends WatchDriven {
    private Rect focusArea() {
@@ -63,6 +66,9 @@ public class ScreenRulesTest extends WatchDriven {
       assertEquals(new Rect(300, -600, 700, -400), focusArea());
       preview.focusAt(0.25, 0.75, 2);
       assertEquals(new Rect(-700, -600, -300, -400), focusArea());
+      // Near an edge the square is cut to the camera's -1000..1000.
+      preview.focusAt(0, 1, 3);
+      assertEquals(new Rect(-1000, 900, -800, 1000), focusArea());
    }
 
    @Test
@@ -100,11 +106,14 @@ public class ScreenRulesTest extends WatchDriven {
       start(SETTINGS);
       send("{\"type\":\"changeVideo\",\"data\":\"video\"}");
       send("{\"type\":\"startVideo\"}");
+      PhoneCamera.deliverFrame();
       send("{\"type\":\"stopVideo\"}");
       activity.findViewById(R.id.preview_image).performClick();
       Intent player = shadowOf(activity).getNextStartedActivity();
       assertEquals("video/mp4", player.getType());
-      assertEquals(MainActivity.videoPath, player.getData().toString());
+      assertEquals(Uri.fromFile(new File(MainActivity.videoPath)), player.getData());
+      send("{\"type\":\"open-on-phone\",\"data\":\"" + MainActivity.videoPath + "\"}");
+      assertEquals(Uri.fromFile(new File(MainActivity.videoPath)), shadowOf(activity).getNextStartedActivity().getData());
    }
 
    @Test

@@ -163,7 +163,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 	 */
 	public void flushData() {
 		jsonText = pendingData.toString();
-		if (jsonText != "") {
+		if (pendingData.length() > 0) {
 			sendToService("preview_frame", jsonText);
 			// Clear pending data
 
@@ -236,7 +236,8 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 				focusRect.right * 2000 / getWidth() - 1000, focusRect.bottom
 						* 2000 / getHeight() - 1000);
 		// Camera areas run from -1000 to 1000 on both axes. With width 1000, a left edge of 400
-		// becomes 400*2000/1000-1000 = -200.
+		// becomes 400*2000/1000-1000 = -200. A square near an edge is cut to that range.
+		focusRectCamera.intersect(-1000, -1000, 1000, 1000);
 		setFocusArea(focusRectCamera);
 		// Start drawing focus rect if active
 		if (focusEnabled) {
@@ -337,8 +338,8 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 			parameters.setJpegQuality(100);
 			parameters.setPreviewSize(previewWidth, previewHeight);
 			final List<int[]> rates = parameters.getSupportedPreviewFpsRange();
-			// Setting min and max to the lower bound of the first range fixes the frame rate.
-			parameters.setPreviewFpsRange(rates.get(0)[0], rates.get(0)[0]);
+			// The first listed range, as the camera gives it.
+			parameters.setPreviewFpsRange(rates.get(0)[0], rates.get(0)[1]);
 			camera.setParameters(parameters);
 			camera.setPreviewDisplay(surfaceHolder);
 			camera.startPreview();

@@ -58,6 +58,7 @@ public class CircularImageView extends ImageView {
         // Apply shadow property (index 3)
         if (a.getBoolean(3, false))
             enableShadow();
+        a.recycle();
 	}
 
 	/**

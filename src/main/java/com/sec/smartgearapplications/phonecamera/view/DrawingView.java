@@ -40,6 +40,7 @@ public class DrawingView extends View implements Runnable {
 		// Show focus if active
 		if (this.active) {
 			elapsed = 0;
+			handler.removeCallbacks(this);
 			handler.postDelayed(this, frameDelay);
 		}
 	}

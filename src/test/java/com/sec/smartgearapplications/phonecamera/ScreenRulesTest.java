@@ -72,6 +72,12 @@ public class ScreenRulesTest extends WatchDriven {
    }
 
    @Test
+   public void aSurfaceMadeBeforeTheCameraOpensWaitsForIt() {
+      CameraPreview preview = new CameraPreview(RuntimeEnvironment.getApplication(), null);
+      preview.surfaceCreated(preview.getHolder());
+   }
+
+   @Test
    public void frontCameraIgnoresFocus() throws Exception {
       start(SETTINGS);
       send("{\"type\":\"switchCamera\"}");

@@ -31,7 +31,10 @@ public class PhoneRecorder extends ShadowMediaRecorder {
    @Implementation
    protected void prepare() {
       Camera.Parameters parameters = this.getCamera().getParameters();
-      List<Camera.Size> sizes = parameters.getSupportedVideoSizes() != null ? parameters.getSupportedVideoSizes() : parameters.getSupportedPreviewSizes();
+      List<Camera.Size> sizes = parameters.getSupportedVideoSizes();
+      if(sizes == null) {
+         sizes = parameters.getSupportedPreviewSizes();
+      }
       if(!sizes.contains(this.getCamera().new Size(this.getVideoWidth(), this.getVideoHeight()))) {
          PhoneRecorder.<RuntimeException>fail(new IOException("prepare failed: frame size " + this.getVideoWidth() + "x" + this.getVideoHeight()));
       }

@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.sec.smartgearapplications.phonecamera.R;
-import com.sec.smartgearapplications.phonecamera.ResourceIds;
 
 /**
  * Draws the drawable as a circle on the smaller view side, with an optional ring in borderPaint's
@@ -47,16 +46,16 @@ public class CircularImageView extends ImageView {
         
         // Default border width is 4 dp rounded to whole pixels: 8 px at density 2.0, and 6 px at
         // density 1.5 (6.5 truncated).
-        TypedArray a = context.obtainStyledAttributes(attrs, ResourceIds.Styleables.CircularImageView, defStyle, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CircularImageView, defStyle, 0);
         
-        // Index 0: draw a border
-        if (a.getBoolean(0, true)) {
-            // Apply border properties (index 1: width, index 2: color)
-            setBorderWidth(a.getDimensionPixelOffset(1, (int) (4 * getContext().getResources().getDisplayMetrics().density + 0.5f)));
-            setBorderColor(a.getColor(2, Color.WHITE));
+        // Draw a border
+        if (a.getBoolean(R.styleable.CircularImageView_border, true)) {
+            // Apply border properties
+            setBorderWidth(a.getDimensionPixelOffset(R.styleable.CircularImageView_border_width, (int) (4 * getContext().getResources().getDisplayMetrics().density + 0.5f)));
+            setBorderColor(a.getColor(R.styleable.CircularImageView_border_color, Color.WHITE));
         }
-        // Apply shadow property (index 3)
-        if (a.getBoolean(3, false))
+        // Apply shadow property
+        if (a.getBoolean(R.styleable.CircularImageView_shadow, false))
             enableShadow();
         a.recycle();
 	}

@@ -44,18 +44,18 @@ public class MainActivity extends Activity {
    public static String currentMode = "camera";
    public static String cameraType = "camera";
    public static int switchCount = 0;
-   String dataPath;
+   String elapsedText;
    public static boolean isResumed = false;
    private OrientationEventListener orientationListener;
    public static boolean hasThumbnail = false;
    private Timer timer;
    private TimerTask timerTask;
-   String sizeText;
-   String durationText;
-   String statusText;
-   int hours;
-   int minutes;
+   String secondsText;
+   String minutesText;
+   String hoursText;
    int seconds;
+   int minutes;
+   int hours;
    private boolean isFirstResume;
    CameraController controller;
    CameraControls previewView;
@@ -102,12 +102,12 @@ public class MainActivity extends Activity {
     * new Timer.
     */
    private void startTimer() {
-      this.hours = 0;
-      this.minutes = 0;
       this.seconds = 0;
-      this.sizeText = "";
-      this.durationText = "";
-      this.statusText = "";
+      this.minutes = 0;
+      this.hours = 0;
+      this.secondsText = "";
+      this.minutesText = "";
+      this.hoursText = "";
       this.timer = new Timer();
       this.timerTask = new RecordingTimerTask(this);
       this.timer.schedule(this.timerTask, 0L, 1000L);

@@ -15,9 +15,9 @@ class RecordingTimerTask extends TimerTask
 	@Override
 	public void run()
 	{
-		// hours changes on every tick and rolls into minutes at 60; minutes rolls into seconds.
-		// dataPath lists them slowest first, so after 75 ticks it is "00:01:15".
-		owner.hours++;
+		// seconds changes on every tick and rolls into minutes at 60; minutes rolls into hours.
+		// elapsedText lists them slowest first, so after 75 ticks it is "00:01:15".
+		owner.seconds++;
 		try
 		{
 			File file = new File(MainActivity.videoPath);
@@ -26,8 +26,8 @@ class RecordingTimerTask extends TimerTask
 			owner.fileSize /= 1024;
 			owner.fileSize /= 1024;
 			
-			// Sent each time hours reaches 10, which happens once every 60 ticks.
-			if(owner.hours == 10){
+			// Sent each time seconds reaches 10, which happens once every 60 ticks.
+			if(owner.seconds == 10){
 				owner.controller.sendToService("settingresult", "success");
 			}
 		}
@@ -35,30 +35,30 @@ class RecordingTimerTask extends TimerTask
 		{
 			System.out.println("File not found : " + e.getMessage()+e);
 		}
-		if(owner.hours >= 60)
+		if(owner.seconds >= 60)
 		{
-			owner.hours = 0;
+			owner.seconds = 0;
 			owner.minutes ++;
 		}
 		if(owner.minutes >= 60)
 		{
 			owner.minutes = 0;
-			owner.seconds ++;
+			owner.hours ++;
 		}
-		if( owner.hours < 10)
-			owner.sizeText = "0" + owner.hours;
-		else
-			owner.sizeText = "" + owner.hours;
-		if( owner.minutes < 10)
-			owner.durationText = "0" + owner.minutes;
-		else
-			owner.durationText = "" + owner.minutes;
 		if( owner.seconds < 10)
-			owner.statusText = "0" + owner.seconds;
+			owner.secondsText = "0" + owner.seconds;
 		else
-			owner.statusText = "" + owner.seconds;
+			owner.secondsText = "" + owner.seconds;
+		if( owner.minutes < 10)
+			owner.minutesText = "0" + owner.minutes;
+		else
+			owner.minutesText = "" + owner.minutes;
+		if( owner.hours < 10)
+			owner.hoursText = "0" + owner.hours;
+		else
+			owner.hoursText = "" + owner.hours;
 		
-		owner.dataPath = owner.statusText + ":" + owner.durationText + ":" + owner.sizeText;
+		owner.elapsedText = owner.hoursText + ":" + owner.minutesText + ":" + owner.secondsText;
 		
 		// This runs on the timer thread, so the view update is posted to the UI thread.
 		owner.runOnUiThread(new UpdateTimeRunnable(this));

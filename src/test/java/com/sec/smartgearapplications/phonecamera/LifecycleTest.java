@@ -110,10 +110,10 @@ public class LifecycleTest extends WatchDriven {
       for(int tick = 0; tick < 75; tick++) {
          task.run();
       }
-      assertEquals("00:01:15", activity.dataPath);
+      assertEquals("00:01:15", activity.elapsedText);
       for(int tick = 75; tick < 3600; tick++) {
          task.run();
       }
-      assertEquals("01:00:00", activity.dataPath);
+      assertEquals("01:00:00", activity.elapsedText);
    }
 }

@@ -658,14 +658,13 @@ public class CameraController
 	}
 	
 	/**
-	 * toggle mirror option. 
+	 * toggle multishoot option. 
 	 * @return always false
 	 */
-	public boolean toggleOption() 
+	public boolean toggleMultiShoot() 
 	{
-		boolean flag = false;
-		settings.mirror = !settings.mirror;
-		return flag;
+		settings.multiShoot = !settings.multiShoot;
+		return false;
 	}
 	
 

@@ -7,10 +7,10 @@ public class CameraSettings implements Parcelable
 {
 	String flashMode;
 	String sceneMode;
-	int orientation;
+	int timer;
 	boolean frontCamera;
-	boolean autoRotate;
-	boolean mirror;
+	boolean photoMode;
+	boolean multiShoot;
 	// current capture state
 	boolean capturing = false;
 	// variable use for focusing
@@ -25,9 +25,9 @@ public class CameraSettings implements Parcelable
 		setFlashMode("auto");
 		sceneMode = "auto";
 		setFrontCamera(false);
-		setAutoRotate(true);
-		setOrientation(0);
-		setMirror(false);
+		setPhotoMode(true);
+		setTimer(0);
+		setMultiShoot(false);
 		capturing = false;
 
 	}
@@ -37,20 +37,20 @@ public class CameraSettings implements Parcelable
 	 * Constructor
 	 * @param flash : flash mode
 	 * @param scene : scene mode
-	 * @param orientation: camera orientation
+	 * @param timer: self-timer value
 	 * @param front: front camera choice if TRUE | back camera if FALSE
-	 * @param autoRotate: 
-	 * @param mirror: Mirror display
+	 * @param photoMode: photo mode if TRUE | video mode if FALSE
+	 * @param multiShoot: multishoot choice
 	 */
-	public CameraSettings(String flash, String scene, int orientation, boolean front,
-							boolean autoRotate, boolean mirror) 
+	public CameraSettings(String flash, String scene, int timer, boolean front,
+							boolean photoMode, boolean multiShoot) 
 	{
 		this.flashMode = flash;
 		this.sceneMode = scene;
-		this.orientation = orientation;
+		this.timer = timer;
 		this.frontCamera = front;
-		this.autoRotate = autoRotate;
-		this.mirror = mirror;
+		this.photoMode = photoMode;
+		this.multiShoot = multiShoot;
 		capturing = false;
 		
 		// cameraIndex must match frontCamera; change the camera only through setFrontCamera, which
@@ -60,12 +60,12 @@ public class CameraSettings implements Parcelable
 	}
 
 	/**
-	 * Set camera lock phone orientation option
-	 * @param orientation: new orientation to set
+	 * Set camera self-timer option
+	 * @param timer: new timer value to set
 	 */
-	public void setOrientation(int orientation) 
+	public void setTimer(int timer) 
 	{
-		this.orientation = orientation;
+		this.timer = timer;
 	}
 	
 	/**
@@ -97,21 +97,21 @@ public class CameraSettings implements Parcelable
 	}
 
 	/**
-	 * Set screen rotation.
-	 * @param autoRotate: new rotation option for screen
+	 * Choose between photo and video mode.
+	 * @param photoMode: true for photo mode, false for video mode
 	 */
-	public void setAutoRotate(boolean autoRotate) 
+	public void setPhotoMode(boolean photoMode) 
 	{
-		this.autoRotate = autoRotate;
+		this.photoMode = photoMode;
 	}
 
 	/**
-	 * Toggle mirror mode properties.
-	 * @param mirror: input value if mirror mode is true (enable) | false (disable).
+	 * Toggle multishoot mode properties.
+	 * @param multiShoot: input value if multishoot mode is true (enable) | false (disable).
 	 */
-	public void setMirror(boolean mirror)
+	public void setMultiShoot(boolean multiShoot)
 	{
-		this.mirror = mirror;
+		this.multiShoot = multiShoot;
 	}
 	
 	@Override

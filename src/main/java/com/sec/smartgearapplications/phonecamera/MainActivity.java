@@ -263,11 +263,11 @@ public class MainActivity extends Activity {
          }
          break;
       case 95177040:
-         // Ignored while the controller is paused; with mirror on, pausing here blocks the next
+         // Ignored while the controller is paused; with multishoot on, pausing here blocks the next
          // request. The rear camera focuses first unless already focused, while the front camera
          // captures at once. Focus then stays off until "successCapture".
          if(type.equals("takePhotoVideo") && !this.controller.isPaused()) {
-         if (this.controller.settings.mirror) {
+         if (this.controller.settings.multiShoot) {
           this.controller.setPaused(true);
          }
          if(!this.controller.settings.frontCamera) {
@@ -305,7 +305,7 @@ public class MainActivity extends Activity {
       case 110364485:
          if(type.equals("timer")) {
          int timerValue = json.getInt("data");
-         this.controller.settings.setOrientation(timerValue);
+         this.controller.settings.setTimer(timerValue);
           CameraPreview.putSetting("settingresult", (Object) "success");
          }
          break;
@@ -340,7 +340,7 @@ public class MainActivity extends Activity {
          break;
       case 1267731078:
          if(type.equals("multishoot")) {
-         this.controller.toggleOption();
+         this.controller.toggleMultiShoot();
           CameraPreview.putSetting("settingresult", (Object) "success");
          }
          break;

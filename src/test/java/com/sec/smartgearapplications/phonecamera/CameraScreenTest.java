@@ -186,8 +186,8 @@ public class CameraScreenTest extends WatchDriven {
       send("{\"type\":\"timer\",\"data\":5}");
       send("{\"type\":\"multishoot\"}");
       assertEquals("success", frame().getString("settingresult"));
-      assertEquals(5, activity.controller.settings.orientation);
-      assertTrue(activity.controller.settings.mirror);
+      assertEquals(5, activity.controller.settings.timer);
+      assertTrue(activity.controller.settings.multiShoot);
    }
 
    @Test

@@ -377,34 +377,26 @@ public class CameraController
 	{
 		settings.flashMode = flash;
 		boolean success = false;
-		// The switch is on the string's hash, and each case repeats equals because different
-		// strings can share a hash. A mode the camera does not list leaves the parameters
-		// unchanged and returns false.
+		// A mode the camera does not list leaves the parameters unchanged and returns false.
 		Camera.Parameters parameters = camera.getParameters();
 		List list = parameters.getSupportedFlashModes();
-		switch(flash.hashCode()){
-				case 3005871:
-					if(flash.equals("auto")){
-						if(list.contains("auto")){
-							parameters.setFlashMode("auto");
-							success = true;
-						}
+		switch(flash){
+				case "auto":
+					if(list.contains("auto")){
+						parameters.setFlashMode("auto");
+						success = true;
 					}
 					break;
-				case 109935:
-					if(flash.equals("off")){
-						if(list.contains("off")){
-							parameters.setFlashMode("off");
-							success = true;
-						}
+				case "off":
+					if(list.contains("off")){
+						parameters.setFlashMode("off");
+						success = true;
 					}
 					break;
-				case 3551:
-					if(flash.equals("on")){
-						if(list.contains("on")){
-							parameters.setFlashMode("on");
-							success = true;
-						}
+				case "on":
+					if(list.contains("on")){
+						parameters.setFlashMode("on");
+						success = true;
 					}
 					break;
 		}
@@ -602,11 +594,11 @@ public class CameraController
 		if (flash_modes == null) 
 		{
 			returnValue = 1;
-			CameraPreview.putSetting("confignotflash", (Object) "confignotflash");
+			CameraPreview.putSetting("confignotflash", "confignotflash");
 		}
 		else
 		{
-			CameraPreview.putSetting("configflash", (Object) "configflash");
+			CameraPreview.putSetting("configflash", "configflash");
 		}
 		return returnValue;
 	}

@@ -5,19 +5,22 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.hardware.SensorManager;
 import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.OrientationEventListener;
+import android.view.View;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.sec.smartgearapplications.phonecamera.view.CameraControls;
 import com.sec.smartgearapplications.phonecamera.view.CameraPreview;
-import com.sec.smartgearapplications.phonecamera.view.CircularImageView;
 import com.sec.smartgearapplications.phonecamera.view.DrawingView;
 
 import java.io.ByteArrayOutputStream;
@@ -72,7 +75,7 @@ public class MainActivity extends Activity {
     * and 130 give -1.
     */
    int classifyOrientation(int orientation) {
-      byte result;
+      int result;
       if(orientation >= 20 && orientation <= 340) {
          if(orientation < 110 && orientation > 70) {
             result = 1;
@@ -174,11 +177,8 @@ public class MainActivity extends Activity {
       // the caller, and unknown types do nothing.
       JSONObject json = new JSONObject(message);
       String type = json.getString("type");
-      boolean flashSet;
-      // Each case re-checks equals because different strings can share a hashCode.
-      switch(type.hashCode()) {
-      case -2108269188:
-         if(type.equals("exitappfromgear")) {
+      switch(type) {
+      case "exitappfromgear":
          // Recording and the timer are stopped before the activity finishes.
          if(this.isRecording) {
            this.controller.stopRecording();
@@ -186,15 +186,11 @@ public class MainActivity extends Activity {
            this.isRecording = false;
          }
           this.finish();
-          }
          break;
-      case -1911971970:
-         if(type.equals("showVideo")) {
+      case "showVideo":
           this.openVideoPlayer();
-         }
          break;
-      case -1663115605:
-         if(type.equals("changeVideo")) {
+      case "changeVideo":
          String videoMode = json.getString("data");
          this.previewView.setRecordingState(videoMode);
          if(videoMode.equals("video")) {
@@ -202,26 +198,22 @@ public class MainActivity extends Activity {
            // Video sizes are sent through sizesFromIndexTwoToJson and photo sizes through
            // sizesToJson. cameraType remembers the choice so switchCamera can send the matching
            // list.
-           CameraPreview.putSetting("configResolution", (Object) CameraUtils.sizesFromIndexTwoToJson(this.controller.setDefaultVideoSize()));
+           CameraPreview.putSetting("configResolution", CameraUtils.sizesFromIndexTwoToJson(this.controller.setDefaultVideoSize()));
            this.controller.setDefaultVideoSize();
-           CameraPreview.putSetting("settingresult", (Object) "success");
+           CameraPreview.putSetting("settingresult", "success");
          } else {
            cameraType = "camera";
-           CameraPreview.putSetting("configResolution", (Object) CameraUtils.sizesToJson(this.controller.setDefaultPictureSize()));
+           CameraPreview.putSetting("configResolution", CameraUtils.sizesToJson(this.controller.setDefaultPictureSize()));
            this.controller.setDefaultPictureSize();
-           CameraPreview.putSetting("settingresult", (Object) "success");
-         }
+           CameraPreview.putSetting("settingresult", "success");
          }
          break;
-      case -1581789895:
-         if(type.equals("startVideo")) {
+      case "startVideo":
           this.isRecording = true;
           this.controller.startRecording();
           this.startTimer();
-         }
          break;
-      case -1492251613:
-         if(type.equals("open-on-phone")) {
+      case "open-on-phone":
          String path = json.getString("data");
          File file = new File(path);
          // File.length gives 0 for a missing file, so a missing path and an empty file both show
@@ -230,11 +222,11 @@ public class MainActivity extends Activity {
          if(this.fileSize > 0L) {
            isViewingMedia = true;
          if(!this.isVideoFile(path)) {
-           Intent imageIntent = new Intent("android.intent.action.VIEW");
+           Intent imageIntent = new Intent(Intent.ACTION_VIEW);
            imageIntent.setDataAndType(Uri.fromFile(new File(path)), "image/*");
            this.startActivity(imageIntent);
          } else {
-           Intent videoIntent = new Intent("android.intent.action.VIEW");
+           Intent videoIntent = new Intent(Intent.ACTION_VIEW);
            videoIntent.setDataAndType(Uri.fromFile(file), "video/mp4");
            this.startActivity(videoIntent);
            Log.d("jdoe", " Error show image preview: ");
@@ -242,31 +234,24 @@ public class MainActivity extends Activity {
          } else {
            Toast.makeText(this.getApplicationContext(), "No Data", Toast.LENGTH_LONG).show();
          }
-         }
          break;
-      case -1123647826:
-         if(type.equals("setResolution")) {
+      case "setResolution":
          String resolution = json.getString("data");
          this.controller.setResolution(resolution);
-         }
          break;
-      case -191501435:
-         if(type.equals("feedback")) {
+      case "feedback":
          this.controller.restartCamera();
-         }
          break;
-      case 3357091:
-         if(type.equals("mode")) {
+      case "mode":
          String sceneMode = json.getString("data");
           this.previewView.setMode(sceneMode);
-          CameraPreview.putSetting("settingresult", (Object) "success");
-         }
+          CameraPreview.putSetting("settingresult", "success");
          break;
-      case 95177040:
+      case "takePhotoVideo":
          // Ignored while the controller is paused; with multishoot on, pausing here blocks the next
          // request. The rear camera focuses first unless already focused, while the front camera
          // captures at once. Focus then stays off until "successCapture".
-         if(type.equals("takePhotoVideo") && !this.controller.isPaused()) {
+         if(!this.controller.isPaused()) {
          if (this.controller.settings.multiShoot) {
           this.controller.setPaused(true);
          }
@@ -282,35 +267,30 @@ public class MainActivity extends Activity {
         this.controller.disableFocus();
          }
          break;
-      case 97513456:
-         if(type.equals("flash")) {
+      case "flash":
          String flash = json.getString("data");
          // The controls and the reply change only if the controller accepted the mode.
-         flashSet = this.controller.setFlashMode(flash);
+         boolean flashSet = this.controller.setFlashMode(flash);
          if(flashSet) {
             this.previewView.setFlashMode(flash);
-          CameraPreview.putSetting("settingresult", (Object) "success");
-         }
+          CameraPreview.putSetting("settingresult", "success");
          }
          break;
-      case 97604824:
+      case "focus":
          // Front-camera focus requests are ignored. scale_x and scale_y are passed on unchanged.
-         if(type.equals("focus") && !this.controller.getSettings().frontCamera) {
+         if(!this.controller.getSettings().frontCamera) {
          JSONObject data = json.getJSONObject("data");
          double scaleX = data.getDouble("scale_x");
          double scaleY = data.getDouble("scale_y");
           this.controller.setFocusPoint(scaleX, scaleY);
          }
          break;
-      case 110364485:
-         if(type.equals("timer")) {
+      case "timer":
          int timerValue = json.getInt("data");
          this.controller.settings.setTimer(timerValue);
-          CameraPreview.putSetting("settingresult", (Object) "success");
-         }
+          CameraPreview.putSetting("settingresult", "success");
          break;
-      case 767111033:
-         if(type.equals("switchCamera")) {
+      case "switchCamera":
           // Flash support is rechecked for the new camera before the sizes and scene modes are
           // resent. "switchSuccess" goes out last. switchCount resets in onCreate.
           this.controller.setPreviewCamera();
@@ -318,34 +298,27 @@ public class MainActivity extends Activity {
           this.controller.switchCamera();
           this.controller.checkFlashSupport();
          if(cameraType.equals("video")) {
-           CameraPreview.putSetting("configResolution", (Object) CameraUtils.sizesFromIndexTwoToJson(this.controller.setDefaultVideoSize()));
+           CameraPreview.putSetting("configResolution", CameraUtils.sizesFromIndexTwoToJson(this.controller.setDefaultVideoSize()));
            this.controller.setDefaultVideoSize();
          } else {
-           CameraPreview.putSetting("configResolution", (Object) CameraUtils.sizesToJson(this.controller.setDefaultPictureSize()));
+           CameraPreview.putSetting("configResolution", CameraUtils.sizesToJson(this.controller.setDefaultPictureSize()));
            this.controller.setDefaultPictureSize();
          }
-         CameraPreview.putSetting("config", (Object) CameraUtils.buildSceneModeJson(this.controller.getSceneModes()));
-         CameraPreview.putSetting("switchSuccess", (Object) "switchSuccess");
-         }
+         CameraPreview.putSetting("config", CameraUtils.buildSceneModeJson(this.controller.getSceneModes()));
+         CameraPreview.putSetting("switchSuccess", "switchSuccess");
          break;
-      case 816752067:
-         if(type.equals("successCapture")) {
+      case "successCapture":
          this.controller.enableFocus();
-         }
          break;
-      case 976971259:
-         if(type.equals("takeFastPicture")) {
+      case "takeFastPicture":
          this.controller.takePicture();
-         }
          break;
-      case 1267731078:
-         if(type.equals("multishoot")) {
+      case "multishoot":
          this.controller.toggleMultiShoot();
-          CameraPreview.putSetting("settingresult", (Object) "success");
-         }
+          CameraPreview.putSetting("settingresult", "success");
          break;
-      case 1621478809:
-         if(type.equals("stopVideo") && this.isRecording) {
+      case "stopVideo":
+         if(this.isRecording) {
          // The thumbnail is built only after recording stops, and is sent through
          // sendVideoPhotoResult. Without a recording there is nothing to stop.
          this.isRecording = false;
@@ -362,25 +335,14 @@ public class MainActivity extends Activity {
     * default CameraSettings. switchCamera is true only for 1, and "multi" matches in any case.
     */
    public CameraSettings parseSettings(String data) {
-      boolean defaultTrue = true;
       CameraSettings settings = new CameraSettings();
 
       try {
          JSONObject json = new JSONObject(this.getIntent().getStringExtra("data"));
-         boolean switchCamera;
-         if(json.getInt("switchCamera") == 1) {
-            switchCamera = defaultTrue;
-         } else {
-            switchCamera = false;
-         }
+         boolean switchCamera = json.getInt("switchCamera") == 1;
 
          boolean isCamera = json.getString("videoOrCamera").equals("camera");
-         boolean multiShoot;
-         if(json.getString("multishoot").equalsIgnoreCase("multi")) {
-            multiShoot = defaultTrue;
-         } else {
-            multiShoot = false;
-         }
+         boolean multiShoot = json.getString("multishoot").equalsIgnoreCase("multi");
 
          int timerSeconds = json.getInt("timer");
          String mode = json.getString("mode");
@@ -394,7 +356,7 @@ public class MainActivity extends Activity {
    }
 
    public void setupOrientationListener() {
-     this.orientationListener = new OrientationListener(this, this, 0);
+     this.orientationListener = new OrientationListener(this, this, SensorManager.SENSOR_DELAY_FASTEST);
       // The listener is turned off when the device cannot report orientation.
       if(this.orientationListener.canDetectOrientation()) {
        this.orientationListener.enable();
@@ -414,7 +376,7 @@ public class MainActivity extends Activity {
     */
    public void updateVideoThumbnail() {
      currentMode = "video";
-      Bitmap thumbnail = ThumbnailUtils.createVideoThumbnail(videoPath, 1);
+      Bitmap thumbnail = ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Images.Thumbnails.MINI_KIND);
       if(thumbnail == null) {
          return;
       }
@@ -430,7 +392,7 @@ public class MainActivity extends Activity {
     */
    public void sendVideoThumbnail() {
      currentMode = "video";
-      Bitmap thumbnail = ThumbnailUtils.createVideoThumbnail(videoPath, 1);
+      Bitmap thumbnail = ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Images.Thumbnails.MINI_KIND);
       if(thumbnail == null) {
          return;
       }
@@ -447,16 +409,15 @@ public class MainActivity extends Activity {
     */
    public void openVideoPlayer() {
       isViewingMedia = true;
-      String path = CameraController.imagePath;
       File file = new File(CameraController.imagePath);
       long length = file.length();
       if(length > 0L) {
-         Intent intent = new Intent("android.intent.action.VIEW");
+         Intent intent = new Intent(Intent.ACTION_VIEW);
          intent.setDataAndType(Uri.fromFile(file), "video/mp4");
          this.startActivity(intent);
       } else {
          Toast.makeText(this.getApplicationContext(), "No Data 1", Toast.LENGTH_LONG).show();
-         CameraPreview.putSetting("settingresult", (Object) "success");
+         CameraPreview.putSetting("settingresult", "success");
       }
 
    }
@@ -485,18 +446,18 @@ public class MainActivity extends Activity {
       shouldFinish = false;
       isLeavingApp = false;
       isActive = true;
-      this.getWindow().addFlags(128);
+      this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
       CameraSettings settings = this.parseSettings(this.getIntent().getStringExtra("data"));
       this.previewView = new CameraControls(this);
       this.controller = new CameraController(this.context, settings, this.previewView);
-      CameraControls.recLed.setVisibility(4);
+      CameraControls.recLed.setVisibility(View.INVISIBLE);
       this.initialize();
       switchCount = 0;
    }
 
    protected void onDestroy() {
       super.onDestroy();
-      this.previewView.setPreviewImage((CircularImageView)null);
+      this.previewView.setPreviewImage(null);
       this.orientationListener.disable();
       // Sent on every destroy, after the preview image is detached and orientation updates are
       // stopped.
@@ -512,7 +473,7 @@ public class MainActivity extends Activity {
       isPaused = true;
       isResumed = false;
       if (this.isRecording) {
-         CameraPreview.putSetting("stopvideo", (Object) "");
+         CameraPreview.putSetting("stopvideo", "");
         this.stopTimer();
         this.controller.stopRecording();
         this.sendVideoThumbnail();
@@ -556,7 +517,7 @@ public class MainActivity extends Activity {
          CameraController.imagePath = previewFile;
          Bitmap thumbnail;
          if(isVideoFile(previewFile)) {
-           thumbnail = ThumbnailUtils.createVideoThumbnail(previewFile, 1);
+           thumbnail = ThumbnailUtils.createVideoThumbnail(previewFile, MediaStore.Images.Thumbnails.MINI_KIND);
          } else {
            thumbnail = this.controller.decodeSampledFile(previewFile, 128, 128);
          }
@@ -571,13 +532,13 @@ public class MainActivity extends Activity {
       } else {
          // With no saved file, this hides the record LED and posts "path_feedback".
          hasThumbnail = false;
-         CameraControls.recLed.setVisibility(4);
-         CameraPreview.putSetting("path_feedback", (Object) "path_feedBack");
+         CameraControls.recLed.setVisibility(View.INVISIBLE);
+         CameraPreview.putSetting("path_feedback", "path_feedBack");
       }
       // Resets the controls to camera mode and resends the configs only while isPaused is false.
       if(!isPaused) {
-         CameraPreview.putSetting("config", (Object) CameraUtils.buildSceneModeJson(this.controller.getSceneModes()));
-         CameraPreview.putSetting("configResolution", (Object) CameraUtils.sizesToJson(this.controller.setDefaultPictureSize()));
+         CameraPreview.putSetting("config", CameraUtils.buildSceneModeJson(this.controller.getSceneModes()));
+         CameraPreview.putSetting("configResolution", CameraUtils.sizesToJson(this.controller.setDefaultPictureSize()));
          this.controller.checkFlashSupport();
          this.previewView.setRecordingState("camera");
          this.previewView.getTimeText().setText("00:00:00 \n     0 MB");
@@ -598,7 +559,7 @@ public class MainActivity extends Activity {
 
       try {
          // A failing acknowledgement is ignored so onStart always completes.
-         CameraPreview.putSetting("settingresult", (Object) "success");
+         CameraPreview.putSetting("settingresult", "success");
       } catch (Exception e) {
          // ignored
       }

@@ -20,13 +20,13 @@ final class AutoFocusListener implements Camera.AutoFocusCallback {
 			// Success
 			cameraView.focused = true;
 			// Queue result for the next message
-			CameraPreview.putSetting("result_focus", (Object) "true");
+			CameraPreview.putSetting("result_focus", "true");
 			cameraView.camera.cancelAutoFocus();
 		} else {
 			// Failed
 			cameraView.focused = false;
 			// Queue result for the next message
-			CameraPreview.putSetting("result_focus", (Object) "false");
+			CameraPreview.putSetting("result_focus", "false");
 		}
 	}
 }

@@ -126,38 +126,38 @@ public class CameraController
 	/**
 	 * Rotate bitmap by amount
 	 * @param bmp : bitmap rotating on
-	 * @param RotateDegree : orientation index (0-3) of the phone
+	 * @param orientationIndex : orientation index (0-3) of the phone
 	 * @return : return rotated bmp
 	 */
-	public Bitmap rotateBitmap(Bitmap bmp, int RotateDegree) 
+	public Bitmap rotateBitmap(Bitmap bmp, int orientationIndex) 
 	{
 		Matrix matrix = new Matrix();
-		int rotateRadian = 0;
-		switch (RotateDegree) 
+		int rotateDegrees = 0;
+		switch (orientationIndex) 
 		{
 	       case 0:  
-	    	   rotateRadian = 0; 
+	    	   rotateDegrees = 0; 
 	    	   break;
 	       case 1:  
-	    	   rotateRadian = 90; 
+	    	   rotateDegrees = 90; 
 	           break;
 	       case 2:  
-	    	   rotateRadian = 180; 
+	    	   rotateDegrees = 180; 
 	    	   break;
 	       case 3:  
-	    	   rotateRadian = 270; 
+	    	   rotateDegrees = 270; 
 	    	   break;
 		}
 		// Index 1 rotates by 180 and index 3 by 0, for either camera.
-		if(rotateRadian==270 || rotateRadian==90){
-			matrix.postRotate((360+270-rotateRadian)%360);
+		if(rotateDegrees==270 || rotateDegrees==90){
+			matrix.postRotate((360+270-rotateDegrees)%360);
 		}
 		else{
 			if(settings.getFrontCamera()){
-				matrix.postRotate(270-rotateRadian);
+				matrix.postRotate(270-rotateDegrees);
 			}
 			else{
-				matrix.postRotate((360+270-rotateRadian+180)%360);
+				matrix.postRotate((360+270-rotateDegrees+180)%360);
 			}
 		}
 		
@@ -199,7 +199,7 @@ public class CameraController
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
 		options.inSampleSize = calculateInSampleSize(options, bw, bh);
-		options.inJustDecodeBounds = false;;
+		options.inJustDecodeBounds = false;
 		return BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
 	}
 
@@ -260,20 +260,20 @@ public class CameraController
 			Camera.getCameraInfo(settings.cameraIndex, cameraInfo);
 			int degrees = cameraInfo.orientation;
 			Camera.Parameters parameter;
-			int DegreeList = 0;
+			int angle = 0;
 			switch (type) 
 			{
 				case 0:  
-					DegreeList = 0; 
+					angle = 0; 
 					break;
 				case 1:  
-					DegreeList = 90; 
+					angle = 90; 
 					break;
 				case 2:  
-					DegreeList = 180; 
+					angle = 180; 
 					break;
 				case 3:  
-					DegreeList = 270; 
+					angle = 270; 
 					break;
 				default: return;
 			}
@@ -284,9 +284,9 @@ public class CameraController
 				// is ignored.
 				parameter = camera.getParameters();
 				if(settings.getFrontCamera())
-					parameter.setRotation((360+degrees-DegreeList)%360);
+					parameter.setRotation((360+degrees-angle)%360);
 				else
-					parameter.setRotation((360+degrees+DegreeList)%360);
+					parameter.setRotation((360+degrees+angle)%360);
 				camera.setParameters(parameter);
 			} 
 			catch (Exception exception) 
@@ -358,14 +358,13 @@ public class CameraController
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
-		String output = outputJSON.toString();
 		CameraPreview.putSetting("takephotoresult", outputJSON);
 	}
 	
 	/**
-	 * Releasing the camera.
+	 * Stopping the camera preview.
 	 */
-	public void setPreviewCamera(){
+	public void stopPreview(){
 		preview.releaseCamera(camera);
 	}
 	
@@ -589,9 +588,8 @@ public class CameraController
 	{
 		// Returns 1 when the camera reports no flash modes, otherwise 0.
 		int returnValue = 0;
-		List<String> flash_modes;
-		flash_modes = camera.getParameters().getSupportedFlashModes();
-		if (flash_modes == null) 
+		List<String> flashModes = camera.getParameters().getSupportedFlashModes();
+		if (flashModes == null) 
 		{
 			returnValue = 1;
 			CameraPreview.putSetting("confignotflash", "confignotflash");
@@ -628,9 +626,9 @@ public class CameraController
 		if (listVideoSize == null) listVideoSize = parameters.getSupportedPreviewSizes();
 		// Needs at least three listed sizes. It only records the size; no camera parameter
 		// changes.
-		Camera.Size tmparySize = listVideoSize.get(2);
-		CameraController.videoWidth = tmparySize.width ;
-		CameraController.videoHeight = tmparySize.height ;
+		Camera.Size size = listVideoSize.get(2);
+		CameraController.videoWidth = size.width ;
+		CameraController.videoHeight = size.height ;
         return listVideoSize;
 	}
 	
@@ -757,8 +755,7 @@ public class CameraController
 		@Override
 		protected String doInBackground(byte[]... data) 
 		{
-			String errorMessage = writeImageFile(data[0]);
-			return errorMessage;
+			return writeImageFile(data[0]);
 		}
 
 		protected void onPostExecute(String errorMessage) 
@@ -768,17 +765,14 @@ public class CameraController
 
 		protected String writeImageFile(byte[]... data) 
 		{
-			byte[] dataReference = data[0];
-			String errorMessage = null;
 			File pictureFile = CameraUtils.createImageFile();
 			if (pictureFile == null) 
 			{
-				errorMessage = "";
-				return errorMessage;
+				return "";
 			}
 			try (FileOutputStream fos = new FileOutputStream(pictureFile))
 			{
-				fos.write(dataReference);
+				fos.write(data[0]);
 			} catch (FileNotFoundException exception) 
 			{
 				exception.printStackTrace();
@@ -791,7 +785,7 @@ public class CameraController
 			CameraUtils.scanMediaFile(pictureFile.getAbsolutePath(), context);
 			CameraController.imagePath = pictureFile.getAbsolutePath();
 			CameraUtils.savePreference(context, "preview_image_file", CameraController.imagePath);
-			return errorMessage;
+			return null;
 		}
 
 		protected void handleResult(String errorMessage) 

@@ -293,7 +293,7 @@ public class MainActivity extends Activity {
       case "switchCamera":
           // Flash support is rechecked for the new camera before the sizes and scene modes are
           // resent. "switchSuccess" goes out last. switchCount resets in onCreate.
-          this.controller.setPreviewCamera();
+          this.controller.stopPreview();
          ++switchCount;
           this.controller.switchCamera();
           this.controller.checkFlashSupport();

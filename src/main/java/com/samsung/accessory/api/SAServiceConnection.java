@@ -64,7 +64,7 @@ public class SAServiceConnection {
       private SAServiceConnection connection;
 
       public ConnectionEventResultReceiver() {
-         super((Handler)null);
+         super(null);
          this.connection = SAServiceConnection.this;
       }
 

@@ -21,8 +21,7 @@ final class SAServiceDescriptionCreator implements Parcelable.Creator {
       String serviceId = parcel.readString();
       String version = parcel.readString();
       int tag = parcel.readInt();
-      SAServiceDescription result = new SAServiceDescription(name, description, channels, profileId, serviceType, serviceId, version, tag);
-      return result;
+      return new SAServiceDescription(name, description, channels, profileId, serviceType, serviceId, version, tag);
    }
 
    public final Object[] newArray(int size) {

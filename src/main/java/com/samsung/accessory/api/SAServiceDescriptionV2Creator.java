@@ -11,8 +11,7 @@ final class SAServiceDescriptionV2Creator implements Parcelable.Creator {
       // These two ints follow the base fields and restore what the base format leaves out.
       description.setRetryCount(parcel.readInt());
       description.setFlags(parcel.readInt());
-      SAServiceDescriptionV2 result = new SAServiceDescriptionV2(description);
-      return result;
+      return new SAServiceDescriptionV2(description);
    }
 
    public final Object[] newArray(int size) {

@@ -193,10 +193,9 @@ public class CameraControllerAccessoryProviderService extends SAAgent {
 	}
 
 	public void sendToAccessory(final String message) {
-		CameraAccessoryProviderConnection uHandler = (CameraAccessoryProviderConnection) connections
-				.get(Integer.parseInt((String.valueOf(this.connectionId))));
-		final CameraAccessoryProviderConnection connection = uHandler;
-		if (uHandler == null) {
+		final CameraAccessoryProviderConnection connection = (CameraAccessoryProviderConnection) connections
+				.get(this.connectionId);
+		if (connection == null) {
 			return;
 		}
 	

@@ -204,10 +204,9 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 		int height = this.getHeight();
 		int width = this.getWidth();
 
-		int type = rotation;
 		// x and y are fractions of the view from 0 to 1. Rotation 3 uses them unchanged, and any
 		// other unlisted value leaves the point at the top left corner.
-		switch (type) {
+		switch (rotation) {
 		case 0:
 			canvasX = width * y;
 			canvasY = height * (1 - x);

@@ -61,7 +61,7 @@ public class MainActivity extends Activity {
    int hours;
    private boolean isFirstResume;
    CameraController controller;
-   CameraControls previewView;
+   CameraControls controls;
    private Context context;
    private BroadcastReceiver receiver;
 
@@ -135,7 +135,7 @@ public class MainActivity extends Activity {
       DrawingView drawingView = (DrawingView)this.findViewById(R.id.drawing_surface);
       this.controller.getPreview().setFocusView(drawingView);
       layout.addView(this.controller.preview);
-      this.previewView.getPreviewImage().setOnClickListener(new PreviewClickListener(this));
+      this.controls.getPreviewImage().setOnClickListener(new PreviewClickListener(this));
    }
 
    /**
@@ -149,8 +149,8 @@ public class MainActivity extends Activity {
    }
 
    public void applySettings(CameraSettings settings) {
-      this.previewView.setFlashMode(settings.flashMode);
-      this.previewView.setMode(settings.sceneMode);
+      this.controls.setFlashMode(settings.flashMode);
+      this.controls.setMode(settings.sceneMode);
    }
 
    /**
@@ -192,7 +192,7 @@ public class MainActivity extends Activity {
          break;
       case "changeVideo":
          String videoMode = json.getString("data");
-         this.previewView.setRecordingState(videoMode);
+         this.controls.setRecordingState(videoMode);
          if(videoMode.equals("video")) {
            cameraType = "video";
            // Video sizes are sent through sizesFromIndexTwoToJson and photo sizes through
@@ -244,7 +244,7 @@ public class MainActivity extends Activity {
          break;
       case "mode":
          String sceneMode = json.getString("data");
-          this.previewView.setMode(sceneMode);
+          this.controls.setMode(sceneMode);
           CameraPreview.putSetting("settingresult", "success");
          break;
       case "takePhotoVideo":
@@ -272,7 +272,7 @@ public class MainActivity extends Activity {
          // The controls and the reply change only if the controller accepted the mode.
          boolean flashSet = this.controller.setFlashMode(flash);
          if(flashSet) {
-            this.previewView.setFlashMode(flash);
+            this.controls.setFlashMode(flash);
           CameraPreview.putSetting("settingresult", "success");
          }
          break;
@@ -380,7 +380,7 @@ public class MainActivity extends Activity {
       if(thumbnail == null) {
          return;
       }
-      this.previewView.getPreviewImage().setImageBitmap(thumbnail);
+      this.controls.getPreviewImage().setImageBitmap(thumbnail);
       ByteArrayOutputStream stream = new ByteArrayOutputStream();
       thumbnail.compress(Bitmap.CompressFormat.PNG, 100, stream);
       byte[] bytes = stream.toByteArray();
@@ -396,7 +396,7 @@ public class MainActivity extends Activity {
       if(thumbnail == null) {
          return;
       }
-      this.previewView.getPreviewImage().setImageBitmap(thumbnail);
+      this.controls.getPreviewImage().setImageBitmap(thumbnail);
       ByteArrayOutputStream stream = new ByteArrayOutputStream();
       thumbnail.compress(Bitmap.CompressFormat.PNG, 100, stream);
       byte[] bytes = stream.toByteArray();
@@ -437,7 +437,7 @@ public class MainActivity extends Activity {
    }
 
    /**
-    * The controller needs previewView, and initialize needs both plus the inflated layout.
+    * The controller needs controls, and initialize needs both plus the inflated layout.
     */
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
@@ -448,8 +448,8 @@ public class MainActivity extends Activity {
       isActive = true;
       this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
       CameraSettings settings = this.parseSettings(this.getIntent().getStringExtra("data"));
-      this.previewView = new CameraControls(this);
-      this.controller = new CameraController(this.context, settings, this.previewView);
+      this.controls = new CameraControls(this);
+      this.controller = new CameraController(this.context, settings, this.controls);
       CameraControls.recLed.setVisibility(View.INVISIBLE);
       this.initialize();
       switchCount = 0;
@@ -457,7 +457,7 @@ public class MainActivity extends Activity {
 
    protected void onDestroy() {
       super.onDestroy();
-      this.previewView.setPreviewImage(null);
+      this.controls.setPreviewImage(null);
       this.orientationListener.disable();
       // Sent on every destroy, after the preview image is detached and orientation updates are
       // stopped.
@@ -524,7 +524,7 @@ public class MainActivity extends Activity {
          if(thumbnail != null) {
            hasThumbnail = true;
            Bitmap rotated = this.controller.rotateBitmap(thumbnail, this.controller.rotationIndex);
-           this.previewView.getPreviewImage().setImageBitmap(rotated);
+           this.controls.getPreviewImage().setImageBitmap(rotated);
            ByteArrayOutputStream stream = new ByteArrayOutputStream();
            rotated.compress(Bitmap.CompressFormat.PNG, 100, stream);
            stream.toByteArray();
@@ -540,8 +540,8 @@ public class MainActivity extends Activity {
          CameraPreview.putSetting("config", CameraUtils.buildSceneModeJson(this.controller.getSceneModes()));
          CameraPreview.putSetting("configResolution", CameraUtils.sizesToJson(this.controller.setDefaultPictureSize()));
          this.controller.checkFlashSupport();
-         this.previewView.setRecordingState("camera");
-         this.previewView.getTimeText().setText("00:00:00 \n     0 MB");
+         this.controls.setRecordingState("camera");
+         this.controls.getTimeText().setText("00:00:00 \n     0 MB");
       }
       isResumed = true;
       super.onResume();

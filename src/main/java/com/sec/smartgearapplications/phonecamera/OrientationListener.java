@@ -26,7 +26,7 @@ class OrientationListener extends OrientationEventListener
 				owner.controller.getPreview().setFrontCamera(owner.controller.getSettings().frontCamera);
 				// rotateIcons needs the old index, so the controller's index is overwritten only
 				// after this call.
-				owner.previewView.rotateIcons(rotationIndex, owner.controller.rotationIndex);
+				owner.controls.rotateIcons(rotationIndex, owner.controller.rotationIndex);
 				owner.controller.rotationIndex = rotationIndex;
 				owner.controller.applyRotation(rotationIndex);
 			}

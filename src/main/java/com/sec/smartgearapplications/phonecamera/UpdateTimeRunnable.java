@@ -13,6 +13,6 @@ class UpdateTimeRunnable implements Runnable
 	public void run()
 	{
 		// Shows, for example, "00:01:15" on one line and "5MB" indented on the next.
-		timerTask.owner.previewView.getTimeText().setText(timerTask.owner.elapsedText + "\n" + "     " + timerTask.owner.fileSize + "MB");
+		timerTask.owner.controls.getTimeText().setText(timerTask.owner.elapsedText + "\n" + "     " + timerTask.owner.fileSize + "MB");
 	}
 }

@@ -463,9 +463,7 @@ public class CameraController
 	public void startRecording(){
 		try{
 			parameters = camera.getParameters();
-			 List<Camera .Size> listVideoSize = parameters .getSupportedVideoSizes() ;
-			 // null when the camera records at its preview sizes
-			 if (listVideoSize == null) listVideoSize = parameters.getSupportedPreviewSizes();
+			 List<Camera .Size> listVideoSize = supportedVideoSizes(parameters) ;
 			 for(int i = 0 ; i < listVideoSize.size() ; i ++){
 				 Log.d("anhduc", "list video size   width : " + listVideoSize.get(i).width  + "  ,  height : "  + listVideoSize.get(i).height);
 			 }
@@ -616,14 +614,21 @@ public class CameraController
 	}
 	
 	/**
+	 * The camera's video sizes; a camera that lists none records at its preview sizes.
+	 */
+	private static List<Camera.Size> supportedVideoSizes(Camera.Parameters parameters)
+	{
+		List<Camera.Size> sizes = parameters.getSupportedVideoSizes();
+		return sizes != null ? sizes : parameters.getSupportedPreviewSizes();
+	}
+
+	/**
 	 * setting default Video Size
 	 * @return
 	 */
 	public List setDefaultVideoSize(){
 		Camera.Parameters parameters = camera.getParameters();
-		List<Camera.Size> listVideoSize = parameters.getSupportedVideoSizes() ;
-		// null when the camera records at its preview sizes
-		if (listVideoSize == null) listVideoSize = parameters.getSupportedPreviewSizes();
+		List<Camera.Size> listVideoSize = supportedVideoSizes(parameters) ;
 		// Needs at least three listed sizes. It only records the size; no camera parameter
 		// changes.
 		Camera.Size size = listVideoSize.get(2);
